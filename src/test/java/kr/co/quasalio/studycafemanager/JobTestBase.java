@@ -1,0 +1,113 @@
+package kr.co.quasalio.studycafemanager;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import stubs.GateController;
+import stubs.StoreServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: runs the store-server and gate-controller stand-ins in-process on
+ * 127.0.0.1 for each test, and waits for replies by idling the main looper.
+ */
+public abstract class JobTestBase {
+    protected StoreServer storeServer;
+    protected GateController gateController;
+    protected int storePort, gatePort;
+    private ServerSocket storeSocket, gateSocket;
+
+    @Before
+    public void startStandIns() throws IOException {
+        storeServer = new StoreServer("stubs/store-data.txt");
+        storeSocket = listen();
+        storePort = storeSocket.getLocalPort();
+        start(() -> storeServer.serve(storeSocket));
+        gateController = new GateController();
+        gateSocket = listen();
+        gatePort = gateSocket.getLocalPort();
+        start(() -> gateController.serve(gateSocket));
+    }
+
+    @After
+    public void stopStandIns() throws IOException {
+        storeSocket.close();
+        gateSocket.close();
+    }
+
+    private static ServerSocket listen() throws IOException {
+        return new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    }
+
+    private static void start(Runnable runnable) {
+        Thread thread = new Thread(runnable);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Idles the main looper until done holds, for ten seconds at most. */
+    protected static void until(BooleanSupplier done) {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Saves stores as MainActivity.setPreference writes them. */
+    protected static void saveStores(String json) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("StudyCafeManager", Activity.MODE_PRIVATE).edit()
+                .putString(MainActivity.KEY_STUDY_ROOM, json).commit();
+    }
+
+    protected static String savedStores() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("StudyCafeManager", Activity.MODE_PRIVATE)
+                .getString(MainActivity.KEY_STUDY_ROOM, "");
+    }
+
+    /** One saved store on the stand-ins, in MainActivity's JSON form. */
+    protected String store(String name, int channel, int relay, String password, String id, int roomType) {
+        return "[\"" + name + "\",\"127.0.0.1\",\"" + storePort + "\",\"127.0.0.1\",\"" + gatePort + "\"," + channel + ","
+                + relay + ",\"" + password + "\",\"" + id + "\"," + roomType + "]";
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the QuestionDialog on top. */
+    protected static String message() {
+        return ((TextView) latestDialog().findViewById(R.id.tv_main)).getText().toString();
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+    }
+}
