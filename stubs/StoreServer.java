@@ -131,7 +131,7 @@ public class StoreServer {
         log.add(line);
     }
 
-    synchronized String handle(String request) {
+    public synchronized String handle(String request) {
         int bar = request.indexOf('|');
         if (bar < 0) return request + "|NOK;잘못된 요청입니다.";
         String title = request.substring(0, bar);

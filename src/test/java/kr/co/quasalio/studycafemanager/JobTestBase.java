@@ -2,11 +2,14 @@ package kr.co.quasalio.studycafemanager;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -15,6 +18,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import kr.co.quasalio.studycafemanager.fragment.FragmentMainActivity;
 import stubs.GateController;
 import stubs.StoreServer;
 
@@ -90,8 +94,34 @@ public abstract class JobTestBase {
                 + relay + ",\"" + password + "\",\"" + id + "\"," + roomType + "]";
     }
 
+    /** Logs in to a saved store from the store list, as a user does, and opens the store screen. */
+    protected FragmentMainActivity openStore(int roomType) {
+        saveStores("[" + store("강남점", 2, 0, "1234", "admin", roomType) + "]");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ((ListView) main.findViewById(R.id.lv_study_room_list)).getChildAt(0).findViewById(R.id.ll_main).performClick();
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        FragmentMainActivity store = Robolectric.buildActivity(FragmentMainActivity.class, started[0]).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return store;
+    }
+
+    /** Registers a ticket on the stand-in, numbered 1, 2, ... and, with a table number, seats it there. */
+    protected void ticket(String phone, String name, String table) {
+        storeServer.handle("티켓현황추가|101;2시간;01;0;2026-12-01;09:00:00;2099-12-31;23:59:59;0;4000;현금;" + phone + ";0;120;0;0;티켓추가;" + name + ";남;");
+        if (!table.isEmpty()) storeServer.handle("강제입실|" + storeServer.handle("현재발권현황|").split("\\^").length + ";" + phone + ";" + table + ";101;2시간;;2099-12-31;23:59:59");
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog of that type shown last. */
+    protected static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (type.isInstance(dialog)) found = type.cast(dialog);
+        return found;
     }
 
     /** The message of the QuestionDialog on top. */
