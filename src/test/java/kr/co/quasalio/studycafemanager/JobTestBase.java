@@ -1,10 +1,13 @@
 package kr.co.quasalio.studycafemanager;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,6 +21,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import kr.co.quasalio.studycafemanager.dialog.MyTimePickerDialog;
+import kr.co.quasalio.studycafemanager.dialog.TimePicker;
 import kr.co.quasalio.studycafemanager.fragment.FragmentMainActivity;
 import stubs.GateController;
 import stubs.StoreServer;
@@ -122,6 +127,30 @@ public abstract class JobTestBase {
         T found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) if (type.isInstance(dialog)) found = type.cast(dialog);
         return found;
+    }
+
+    /** Presses a picker dialog's OK. */
+    protected static void ok(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Sets the time picker dialog's hours, minutes and seconds and presses OK. */
+    protected static void setTime(MyTimePickerDialog dialog, int... values) {
+        ViewGroup picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        for (int i = 0; i < values.length; i++) ((NumberPicker) picker.getChildAt(i)).setValue(values[i]);
+        ok(dialog);
+    }
+
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The message of the QuestionDialog on top. */

@@ -207,12 +207,11 @@ public class LockerDetailDialog extends Dialog {
     }
 
     public String getData(){
-        // Fields are joined with ';'. When the move field is empty, the name is also dropped,
-        // because the ternary covers both the move number and the name; for example,
-        // "1;010-...;2024-01-01;2024-02-01;0".
+        // Fields are joined with ';'. An empty move field is sent as 0; for example,
+        // "1;010-...;2024-01-01;2024-02-01;0;name".
         String rtn = mLockerNo.getText().toString() + ";" +
                 mPhoneNo.getText().toString() + ";" + mStartDate.getText().toString() + ";" + mEndDate.getText().toString() + ";" +
-                (mMoveNo.getText().toString().isEmpty() ? "0" : mMoveNo.getText().toString() + ";" + mName.getText().toString());
+                (mMoveNo.getText().toString().isEmpty() ? "0" : mMoveNo.getText().toString()) + ";" + mName.getText().toString();
         return rtn;
     }
 }

@@ -1,10 +1,7 @@
 package kr.co.quasalio.studycafemanager.fragment;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import java.time.format.DateTimeFormatter;
 import kr.co.quasalio.studycafemanager.JobTestBase;
 import kr.co.quasalio.studycafemanager.R;
 import kr.co.quasalio.studycafemanager.dialog.MyTimePickerDialog;
-import kr.co.quasalio.studycafemanager.dialog.TimePicker;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -160,29 +156,9 @@ public class ManualRegistrationFragmentTest extends JobTestBase {
 
         view(R.id.tv_start_time).performClick();
         MyTimePickerDialog time = shown(MyTimePickerDialog.class);
-        ViewGroup picker = find(time.getWindow().getDecorView());
-        ((NumberPicker) picker.getChildAt(0)).setValue(23);
-        ((NumberPicker) picker.getChildAt(1)).setValue(30);
-        ((NumberPicker) picker.getChildAt(2)).setValue(15);
-        ok(time);
+        setTime(time, 23, 30, 15);
         assertEquals("23:30:15", text(R.id.tv_start_time));
         assertEquals("2027-02-01 01:30:14", end());
-    }
-
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static TimePicker find(View view) {
-        if (view instanceof TimePicker) return (TimePicker) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TimePicker found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
