@@ -165,8 +165,4 @@ public abstract class JobTestBase {
     protected static void type(Dialog dialog, int id, String text) {
         ((TextView) dialog.findViewById(id)).setText(text);
     }
-
-    protected static void click(View view) {
-        view.performClick();
-    }
 }
