@@ -75,8 +75,8 @@ public class FragmentMainActivityTest extends JobTestBase {
         assertEquals(4, selectedTab(activity));
         assertEquals(View.GONE, visibility(activity, R.id.iv_search));
 
-        activity.findViewById(R.id.tv_seat_occupy).performClick();
         storeServer.handle("강제입실|2;010-2222-3333;3;101;2시간;;2099-12-31;23:59:59");
+        activity.findViewById(R.id.tv_seat_occupy).performClick();
         until(() -> text(activity.sof.getView(), R.id.tv_sof_total_count).equals("2건"));
         assertEquals(View.VISIBLE, visibility(activity, R.id.iv_list));
 
