@@ -2,6 +2,7 @@ package kr.co.quasalio.studycafemanager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -133,6 +134,15 @@ public abstract class JobTestBase {
     protected static void ok(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Opens a date field's picker, picks the date (month from 1) and presses OK. */
+    protected static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        shadowOf(getMainLooper()).idle();
+        DatePickerDialog picker = shown(DatePickerDialog.class);
+        picker.updateDate(year, month - 1, day);
+        ok(picker);
     }
 
     /** Sets the time picker dialog's hours, minutes and seconds and presses OK. */

@@ -52,10 +52,7 @@ public class LockerFragmentTest extends JobTestBase {
     }
 
     private static void pickDate(Dialog dialog, int field, int year, int month, int day) {
-        click(dialog, field);
-        DatePickerDialog picker = shown(DatePickerDialog.class);
-        picker.updateDate(year, month - 1, day);
-        ok(picker);
+        pickDate(dialog.findViewById(field), year, month, day);
     }
 
     private void until(String toast) {

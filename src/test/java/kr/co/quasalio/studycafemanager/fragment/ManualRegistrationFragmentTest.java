@@ -1,6 +1,5 @@
 package kr.co.quasalio.studycafemanager.fragment;
 
-import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import kr.co.quasalio.studycafemanager.JobTestBase;
 import kr.co.quasalio.studycafemanager.R;
 import kr.co.quasalio.studycafemanager.dialog.MyTimePickerDialog;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,11 +144,7 @@ public class ManualRegistrationFragmentTest extends JobTestBase {
     public void pickersMoveTheEndWithTheStart() {
         open();
         pick(R.id.button1, 0);
-        view(R.id.tv_start_date).performClick();
-        shadowOf(getMainLooper()).idle();
-        DatePickerDialog date = shown(DatePickerDialog.class);
-        date.updateDate(2027, 0, 31);
-        ok(date);
+        pickDate(view(R.id.tv_start_date), 2027, 1, 31);
         assertEquals("2027-01-31", text(R.id.tv_start_date));
         assertEquals(start().plusMinutes(120).minusSeconds(1).format(TIME), end());
 
@@ -170,12 +164,8 @@ public class ManualRegistrationFragmentTest extends JobTestBase {
         assertEquals("메뉴를 선택해 주세요.", message());
 
         pick(R.id.button2, 0);
-        view(R.id.tv_end_date).performClick();
-        shadowOf(getMainLooper()).idle();
-        DatePickerDialog date = shown(DatePickerDialog.class);
         LocalDate before = start().toLocalDate().minusDays(1);
-        date.updateDate(before.getYear(), before.getMonthValue() - 1, before.getDayOfMonth());
-        ok(date);
+        pickDate(view(R.id.tv_end_date), before.getYear(), before.getMonthValue(), before.getDayOfMonth());
         set(R.id.et_goods_type, "");
         view(R.id.bt_add_ticket).performClick();
         assertEquals("종료 날짜와 시간을 확인해 주세요.", message());

@@ -1,6 +1,5 @@
 package kr.co.quasalio.studycafemanager.fragment;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -117,10 +116,7 @@ public class TicketStateFragmentTest extends JobTestBase {
         Dialog extension = shown(ExpireDayExtensionDialog.class);
         assertEquals("2027-01-01", text(extension, R.id.tv_expire_day));
         assertEquals("08:59:59", text(extension, R.id.tv_expire_time));
-        click(extension, R.id.tv_expire_day);
-        DatePickerDialog date = shown(DatePickerDialog.class);
-        date.updateDate(2027, 1, 28);
-        ok(date);
+        pickDate(extension.findViewById(R.id.tv_expire_day), 2027, 2, 28);
         click(extension, R.id.tv_expire_time);
         MyTimePickerDialog time = shown(MyTimePickerDialog.class);
         setTime(time, 12, 0, 0);
