@@ -116,8 +116,9 @@ public class MainActivityTest extends JobTestBase {
         assertEquals(8, relays.getAdapter().getCount());
         click(dialog, R.id.option2);
         assertEquals(10, relays.getAdapter().getCount());
-        click(dialog, R.id.room_option2);
         relays.setSelection(6);
+        shadowOf(getMainLooper()).idle();
+        click(dialog, R.id.room_option2);
         shadowOf(getMainLooper()).idle();
         click(dialog, R.id.bt_add);
 

@@ -126,8 +126,6 @@ public class StudyRoomInformationDialog extends Dialog {
 
         roomOption1 = (RadioButton) findViewById(R.id.room_option1);
         roomOption2 = (RadioButton) findViewById(R.id.room_option2);
-        roomOption1.setOnClickListener(optionOnClickListener);
-        roomOption2.setOnClickListener(optionOnClickListener);
         roomOption1.setChecked(true);
         roomOption2.setChecked(false);
 
