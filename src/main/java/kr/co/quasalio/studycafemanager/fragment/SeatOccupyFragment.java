@@ -165,7 +165,9 @@ public class SeatOccupyFragment extends Fragment {
         @Override
         public void onClick(View v) {
             int position = (int) v.getTag();
-            selectPosition = position;
+            // A seat button's tag indexes the full list, a list row's tag the search list.
+            SeatOccupyListItem seat = (v.getParent() == rlButton ? mSeatOccupyList : mSearchList).get(position);
+            selectPosition = mSeatOccupyList.indexOf(seat);
 
             switch (v.getId()) {
 
@@ -192,7 +194,7 @@ public class SeatOccupyFragment extends Fragment {
                                                     // The request body is the table number and the
                                                     // minutes entered, separated by ';'. The reply is
                                                     // handled in the "시간연장요청" branch.
-                                                    ssocket = new SimpleSocket(roomInfo.room_ip, Integer.parseInt(roomInfo.room_port), mHandler, "시간연장요청|" + mSearchList.get(position).table_no + ";" + timeextensiondialog.getText());
+                                                    ssocket = new SimpleSocket(roomInfo.room_ip, Integer.parseInt(roomInfo.room_port), mHandler, "시간연장요청|" + seat.table_no + ";" + timeextensiondialog.getText());
                                                     ssocket.start();
                                                     break;
                                                 case R.id.bt_cancel:
@@ -220,7 +222,7 @@ public class SeatOccupyFragment extends Fragment {
                                                     // A checkout is identified by ticket number plus
                                                     // phone number. The dialogs stay open until the
                                                     // handler gets an OK reply.
-                                                    ssocket = new SimpleSocket(roomInfo.room_ip, Integer.parseInt(roomInfo.room_port), mHandler, "퇴실요청|" + mSearchList.get(position).ticket_no + ";" + mSearchList.get(position).phone_no);
+                                                    ssocket = new SimpleSocket(roomInfo.room_ip, Integer.parseInt(roomInfo.room_port), mHandler, "퇴실요청|" + seat.ticket_no + ";" + seat.phone_no);
                                                     ssocket.start();
                                                     break;
                                             }
@@ -236,7 +238,7 @@ public class SeatOccupyFragment extends Fragment {
                     // when the "좌석점유상세요청" reply arrives.
                     seatoccupydialog.show();
                     showLoadingProgress();
-                    ssocket = new SimpleSocket(roomInfo.room_ip, Integer.parseInt(roomInfo.room_port), mHandler, "좌석점유상세요청|" + mSearchList.get(position).table_no);
+                    ssocket = new SimpleSocket(roomInfo.room_ip, Integer.parseInt(roomInfo.room_port), mHandler, "좌석점유상세요청|" + seat.table_no);
                     ssocket.start();
                     break;
 
@@ -356,10 +358,8 @@ public class SeatOccupyFragment extends Fragment {
                                         // mAdapterClickListener treats a seat-button tap as a
                                         // detail request.
                                         image.setId(R.id.ib_detail_view);
-                                        // The tag is the seat's index in this reply. The click
-                                        // listener uses it as an index into mSearchList, so it
-                                        // matches only while mSearchList holds every seat in reply
-                                        // order, as it does right after this refresh.
+                                        // The tag is the seat's index in this reply, which is
+                                        // its index in mSeatOccupyList.
                                         image.setTag(i);
                                         image.setIncludeFontPadding(false);
                                         image.setPadding(0,0,0,0);
@@ -418,33 +418,26 @@ public class SeatOccupyFragment extends Fragment {
                                 questiondialog1.dismiss();
                                 seatoccupydialog.dismiss();
 
-                                for(int i=0;i<mSeatOccupyList.size();i++){
-                                    // Seats are matched by phone number rather than by ticket, so
-                                    // every seat sharing that phone number is removed. Removing
-                                    // while i keeps counting up skips the element that moves into
-                                    // slot i.
-                                    if(mSeatOccupyList.get(i).phone_no.equals(mSearchList.get(selectPosition).phone_no)){
-                                        mSeatOccupyList.remove(i);
-                                        try{
-                                            // This assumes child i of rlButton is the button for
-                                            // list entry i. That holds only when every seat got a
-                                            // button, because seats without layout fields are left
-                                            // out of rlButton.
-                                            Button image = (Button) rlButton.getChildAt(i);
-                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                                                image.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.table_button));
-                                            }else{
-                                                image.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.table_button));
-                                            }
-                                        }catch (Exception e){
-                                            // 해당 좌석 버튼이 없으면 무시
-                                        }
+                                // The seat stays in both lists, emptied as a free seat is, so
+                                // every seat button's tag still indexes mSeatOccupyList. A refresh
+                                // made while the request was in flight can point selectPosition
+                                // at a different seat.
+                                SeatOccupyListItem seat = mSeatOccupyList.get(selectPosition);
+                                seat.ticket_no = seat.phone_no = seat.customers_name = "";
+                                try{
+                                    // This assumes child n of rlButton is the button for
+                                    // list entry n. That holds only when every seat got a
+                                    // button, because seats without layout fields are left
+                                    // out of rlButton.
+                                    Button image = (Button) rlButton.getChildAt(selectPosition);
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                                        image.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.table_button));
+                                    }else{
+                                        image.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.table_button));
                                     }
+                                }catch (Exception e){
+                                    // 해당 좌석 버튼이 없으면 무시
                                 }
-                                // selectPosition is the row picked before the dialog opened. A
-                                // search or refresh made while the request was in flight can point
-                                // it at a different row.
-                                mSearchList.remove(selectPosition);
                                 createAdapter(mSearchList);
                                 totalCount = 0;
                                 // After a checkout the count covers non-empty phone numbers. A

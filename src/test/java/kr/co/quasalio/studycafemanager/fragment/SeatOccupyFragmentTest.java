@@ -110,6 +110,11 @@ public class SeatOccupyFragmentTest extends JobTestBase {
         search.setText("");
         assertEquals("2건", count());
         assertEquals(6, list().getAdapter().getCount());
+
+        search.setText("01098760");
+        RelativeLayout plan = activity.sof.getView().findViewById(R.id.rl_button);
+        Dialog detail = openDetail(plan.getChildAt(1));
+        assertEquals("홍길동", ((TextView) detail.findViewById(R.id.tv_customers_name)).getText().toString());
     }
 
     @Test
@@ -126,15 +131,19 @@ public class SeatOccupyFragmentTest extends JobTestBase {
         assertFalse(detail.isShowing());
         assertTrue(storeServer.handle("좌석점유상세요청|2").contains(";2100-01-01;00:29:59;"));
 
-        detail = openDetail(row(1).findViewById(R.id.ib_detail_view));
+        RelativeLayout plan = activity.sof.getView().findViewById(R.id.rl_button);
+        detail = openDetail(plan.getChildAt(1));
         click(detail, R.id.bt_drop_out);
         assertEquals("퇴실처리 하시겠습니까?", message());
         click(latestDialog(), R.id.bt_yes);
         until(() -> "퇴실처리 하였습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isShowing());
         assertEquals("1건", count());
-        assertEquals(5, list().getAdapter().getCount());
+        assertEquals(View.GONE, row(1).findViewById(R.id.ll_main).getVisibility());
+        assertEquals(R.drawable.table_button, shadowOf(plan.getChildAt(1).getBackground()).getCreatedFromResId());
         assertTrue(storeServer.handle("좌석점유상세요청|2").contains("NOK"));
+        detail = openDetail(plan.getChildAt(4));
+        assertEquals("김철수", ((TextView) detail.findViewById(R.id.tv_customers_name)).getText().toString());
     }
 
     @Test
