@@ -666,16 +666,18 @@ public class ManualRegistrationFragment extends Fragment {
             day[0] = dd;
             populateSetDate(yy, mm+1, dd);
 
-            // A new start date moves the end to start plus validTime, keeping the product's
-            // duration. The end arrays are then refreshed from the new end text.
-            String sTime = Constant.CalDayTime((mStartDate.getText().toString()+" "+mStartTime.getText().toString()), validTime[0], validTime[1], validTime[2], validTime[3], -1);
-            mEndDate.setText(sTime.split(" ")[0]);
-            mEndTime.setText(sTime.split(" ")[1]);
+            // Once goods have set a start time, a new start date moves the end to start plus
+            // validTime, keeping the product's duration. The end arrays are then refreshed from the
+            // new end text. Before that there is no time to move the end from.
+            if (!mStartTime.getText().toString().isEmpty()) {
+                String sTime = Constant.CalDayTime((mStartDate.getText().toString()+" "+mStartTime.getText().toString()), validTime[0], validTime[1], validTime[2], validTime[3], -1);
+                mEndDate.setText(sTime.split(" ")[0]);
+                mEndTime.setText(sTime.split(" ")[1]);
 
-            year[1] = Integer.parseInt(mEndDate.getText().toString().split("-")[0]);
-            month[1] = Integer.parseInt(mEndDate.getText().toString().split("-")[1]);
-            day[1] = Integer.parseInt(mEndDate.getText().toString().split("-")[2]);
-
+                year[1] = Integer.parseInt(mEndDate.getText().toString().split("-")[0]);
+                month[1] = Integer.parseInt(mEndDate.getText().toString().split("-")[1]);
+                day[1] = Integer.parseInt(mEndDate.getText().toString().split("-")[2]);
+            }
         }
     }
 

@@ -143,6 +143,11 @@ public class ManualRegistrationFragmentTest extends JobTestBase {
     @Test
     public void pickersMoveTheEndWithTheStart() {
         open();
+        String endBefore = end();
+        pickDate(view(R.id.tv_start_date), 2027, 2, 20);
+        assertEquals("2027-02-20", text(R.id.tv_start_date));
+        assertEquals(endBefore, end());
+
         pick(R.id.button1, 0);
         pickDate(view(R.id.tv_start_date), 2027, 1, 31);
         assertEquals("2027-01-31", text(R.id.tv_start_date));
