@@ -689,15 +689,9 @@ public class TicketStateFragment extends Fragment {
 
                                         questiondialog1.dismiss();
 
-                                        // Entries in the full list are matched by phone number
-                                        // rather than ticket number, so every ticket that shares
-                                        // the deleted row's phone number is dropped from the full
-                                        // list.
-                                        for (int i = 0; i < mTicketStateList.size(); i++) {
-                                            if (mTicketStateList.get(i).phone_no.equals(mSearchList.get(selectPosition).phone_no)) {
-                                                mTicketStateList.remove(i);
-                                            }
-                                        }
+                                        // The search list holds the full list's own entries, so
+                                        // only the deleted ticket leaves the full list.
+                                        mTicketStateList.remove(mSearchList.get(selectPosition));
 
                                         // The deleted row is taken by selectPosition, the index of
                                         // the last row clicked or long-clicked, so it has to still

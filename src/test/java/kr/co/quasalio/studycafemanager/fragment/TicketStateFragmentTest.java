@@ -145,6 +145,7 @@ public class TicketStateFragmentTest extends JobTestBase {
     public void barcodeForcedEntryAndDelete() {
         ticket("101", "2시간", "01", "120", "010-1234-5678", "홍길동");
         ticket("101", "2시간", "01", "120", "010-9876-0000", "김철수");
+        ticket("201", "7일권", "02", "0", "010-1234-5678", "홍길동");
         open();
         click(detail(0), R.id.bt_send_barcode);
         assertEquals("출입바코드를 전송 하시겠습니까?", message());
@@ -172,13 +173,19 @@ public class TicketStateFragmentTest extends JobTestBase {
         until(() -> ((TextView) activity.sof.getView().findViewById(R.id.tv_sof_total_count)).getText().toString().equals("1건"));
 
         activity.findViewById(R.id.tv_ticket_state).performClick();
-        until(() -> count().equals("2건"));
+        until(() -> count().equals("3건"));
         click(detail(0), R.id.bt_delete);
         assertEquals("삭제 하시겠습니까?", message());
         click(latestDialog(), R.id.bt_yes);
         until(() -> "삭제 하였습니다.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1건", count());
+        assertEquals("2건", count());
         assertEquals("(010-9876-0000)", ((TextView) row(0).findViewById(R.id.tv_phone_no)).getText().toString());
         assertTrue(storeServer.handle("현재발권상세현황|1").contains("NOK"));
+        EditText search = activity.findViewById(R.id.et_search);
+        search.setText("12345678");
+        assertEquals("1건", count());
+        assertEquals("7일권", ((TextView) row(0).findViewById(R.id.tv_goods_name)).getText().toString());
+        search.setText("");
+        assertEquals("2건", count());
     }
 }
