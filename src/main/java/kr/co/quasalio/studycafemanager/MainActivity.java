@@ -325,7 +325,7 @@ public class MainActivity extends Activity {
 			}catch(Exception e){
 
 			}finally{
-				hideLoadingProgress();
+				if (inputMessage.what == 1 || inputMessage.what == 4) hideLoadingProgress();
 			}
 		}
 	};

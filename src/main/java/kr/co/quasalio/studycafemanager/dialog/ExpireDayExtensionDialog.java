@@ -21,10 +21,10 @@ public class ExpireDayExtensionDialog extends Dialog {
     private View.OnClickListener mOnClickListener;
     private Button mConfirm, mCancel;
     /**
-     * These views and date fields are static, so all instances share them and the last one created
-     * owns them.
+     * These date fields are static, so all instances share them and the last one created owns
+     * them.
      */
-    private static TextView mDate, mTime;
+    private TextView mDate, mTime;
     private static int year, month, day;
     private Context context;
 
@@ -68,10 +68,9 @@ public class ExpireDayExtensionDialog extends Dialog {
     }
 
     /**
-     * Static because it writes the shared static date view; calling it before any onCreate has no
-     * view to write to.
+     * Calling it before onCreate has no view to write to.
      */
-    public static void populateSetDate(int year, int month, int day) {
+    public void populateSetDate(int year, int month, int day) {
         // Pads each part, so 2024, 3 and 5 become "2024-03-05", the shape the picker below splits
         // on '-'.
         mDate.setText(String.format("%04d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day));

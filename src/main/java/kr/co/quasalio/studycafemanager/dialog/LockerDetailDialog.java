@@ -27,12 +27,11 @@ public class LockerDetailDialog extends Dialog {
     private View.OnClickListener mOnClickListener;
     private Button mLockerClear, mLockerMove, mLockerReg, mLockerPeriod;
     private EditText mName, mPhoneNo, mMoveNo;
-    private static TextView mStartDate, mEndDate, mLockerNo;
+    private TextView mStartDate, mEndDate, mLockerNo;
     /**
-     * Context and the date views are static, so they are shared by every instance and the newest
-     * dialog wins.
+     * The date arrays are static, so they are shared by every instance and the newest dialog wins.
      */
-    private static Context context;
+    private Context context;
     private static int[] mYear = new int[2];
     private static int[] mMonth = new int[2];
     private static int[] mDay = new int[2];
@@ -41,7 +40,7 @@ public class LockerDetailDialog extends Dialog {
 
     public LockerDetailDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
-        LockerDetailDialog.context = context;
+        this.context = context;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +111,7 @@ public class LockerDetailDialog extends Dialog {
         });
     }
 
-    public static void populateSetDate(int year, int month, int day) {
+    public void populateSetDate(int year, int month, int day) {
         mStartDate.setText(String.format("%04d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day));
         try {
             // Keeps start no later than end; if compareDate2 rejects the pair, end is moved to the
@@ -131,7 +130,7 @@ public class LockerDetailDialog extends Dialog {
      * Mirror of populateSetDate: a new end date earlier than the start drags the start along with
      * it.
      */
-    public static void populateSetDate1(int year, int month, int day) {
+    public void populateSetDate1(int year, int month, int day) {
         mEndDate.setText(String.format("%04d", year) + "-" + String.format("%02d", month) + "-" + String.format("%02d", day));
         try {
             if(!Constant.compareDate2(mStartDate.getText().toString(), mEndDate.getText().toString())){

@@ -484,12 +484,11 @@ public class FragmentMainActivity extends FragmentActivity implements SeatOccupy
                         }
                     });
                 } else {
-                    // The last branch covers page 4 and any higher index. It leaves mList's
-                    // visibility unchanged, and on this page the list button is hidden unless the
-                    // seat page is reached.
+                    // The last branch covers page 4 and any higher index.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mList.setVisibility(View.GONE);
                             mSearch.setVisibility(View.GONE);
                             mRefresh.setVisibility(View.VISIBLE);
                             mLlSearch.setVisibility(View.GONE);

@@ -170,7 +170,7 @@ public class LockerFragment extends Fragment{
         @Override
         public void handleMessage(Message inputMessage) {
             // Any exception here, such as a short reply array or a non-numeric locker_no, is
-            // swallowed silently; finally still hides the progress dialog.
+            // swallowed silently; finally still hides the progress dialog after a reply.
             try {
                 switch (inputMessage.what) {
                     case 1 : // data received
@@ -407,9 +407,8 @@ public class LockerFragment extends Fragment{
                 }
             }catch (Exception e) {
             }finally {
-                // Runs for every message type, including connected and sent, so the spinner can
-                // close before the data reply arrives.
-                hideLoadingProgress();
+                // Only the reply or a connection error closes the spinner.
+                if (inputMessage.what == 1 || inputMessage.what == 4) hideLoadingProgress();
             }
         }
     };

@@ -740,8 +740,7 @@ public class ManualRegistrationFragment extends Fragment {
     }
 
     /**
-     * Called after every handled message, including "connected" and "sent", so the spinner may
-     * close before the reply arrives.
+     * Called once a reply or a connection error has been handled, not on "connected" or "sent".
      */
     private void hideLoadingProgress() {
         if (progress != null && progress.isShowing()) {
@@ -1024,7 +1023,7 @@ public class ManualRegistrationFragment extends Fragment {
                 }
             } catch (Exception e) {
             } finally {
-                hideLoadingProgress();
+                if (inputMessage.what == 1 || inputMessage.what == 4) hideLoadingProgress();
             }
         }
     };

@@ -295,7 +295,7 @@ public class SalesCheckFragment extends Fragment {
                 }
             }catch (Exception e){ }
             finally {
-                hideLoadingProgress();
+                if (inputMessage.what == 1 || inputMessage.what == 4) hideLoadingProgress();
             }
         }
     };

@@ -250,8 +250,8 @@ public class SeatOccupyFragment extends Fragment {
     /**
      * Runs on the main looper so the handler can touch views and dialogs. Message what codes: 0
      * means connected, 1 means data received, 2 means closed, 3 means sent, and 4 means a
-     * connection error. Any exception is swallowed, and the progress dialog is always hidden in
-     * finally.
+     * connection error. Any exception is swallowed, and the progress dialog is hidden in finally
+     * once the reply or the error has come.
      */
     Handler mHandler=new Handler(Looper.getMainLooper()){
         public void handleMessage(Message msg) {
@@ -550,7 +550,7 @@ public class SeatOccupyFragment extends Fragment {
                 }
             } catch (Exception e) {
             }finally {
-                hideLoadingProgress();
+                if (msg.what == 1 || msg.what == 4) hideLoadingProgress();
             }
         }
     };

@@ -402,8 +402,8 @@ public class TicketStateFragment extends Fragment {
 
     /**
      * Message codes: 0 connected, 1 data received, 2 disconnected, 3 data sent, 4 connection
-     * error. Any exception is swallowed, and the loading dialog is hidden in finally whatever
-     * happens.
+     * error. Any exception is swallowed, and the loading dialog is hidden in finally once the reply
+     * or the error has come.
      */
     Handler mHandler =
             new Handler(Looper.getMainLooper()) {
@@ -462,11 +462,11 @@ public class TicketStateFragment extends Fragment {
 
                                             String[] reqItem = Constant.getObject(reqTicket[i]);
 
-                                            // Rows with fewer than six fields are skipped. Rows
-                                            // with six to eight fields still reach the inner try
+                                            // Rows with fewer than seven fields are skipped. Rows
+                                            // with seven or eight fields still reach the inner try
                                             // blocks, where a missing index throws and the
                                             // fallback value is used instead.
-                                            if (reqItem.length >= 6) {
+                                            if (reqItem.length >= 7) {
                                                 item.ticket_no = reqItem[0];
                                                 item.phone_no = reqItem[1];
                                                 item.goods_name = reqItem[2];
@@ -762,9 +762,8 @@ public class TicketStateFragment extends Fragment {
                     } catch(Exception e){
 
                     } finally {
-                        // Every message, including "connected" and "sent", hides the loading
-                        // dialog, so it may close before the reply arrives.
-                        hideLoadingProgress();
+                        // Only the reply or a connection error closes the loading dialog.
+                        if (inputMessage.what == 1 || inputMessage.what == 4) hideLoadingProgress();
                     }
                 }
             };

@@ -91,6 +91,13 @@ public class TicketStateFragmentTest extends JobTestBase {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010-9876-0000", dial.getDataString());
+
+        // A row without an end date is left out, and the rows after it are still listed.
+        activity.tef.mHandler.obtainMessage(1, "현재발권현황|3;010-1111-2222;2시간;101;2026-12-01;09:00:00"
+                + "^4;010-3333-4444;2시간;101;2026-12-01;09:00:00;2026-12-01;11:00:00;이영희").sendToTarget();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("1건", count());
+        assertEquals("이영희", ((TextView) row(0).findViewById(R.id.tv_customers_name)).getText().toString());
     }
 
     @Test
