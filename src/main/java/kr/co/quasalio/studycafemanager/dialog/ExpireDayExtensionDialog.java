@@ -20,11 +20,11 @@ import kr.co.quasalio.studycafemanager.R;
 public class ExpireDayExtensionDialog extends Dialog {
     private View.OnClickListener mOnClickListener;
     private Button mConfirm, mCancel;
+    private TextView mDate, mTime;
     /**
      * These date fields are static, so all instances share them and the last one created owns
      * them.
      */
-    private TextView mDate, mTime;
     private static int year, month, day;
     private Context context;
 

@@ -28,10 +28,10 @@ public class LockerDetailDialog extends Dialog {
     private Button mLockerClear, mLockerMove, mLockerReg, mLockerPeriod;
     private EditText mName, mPhoneNo, mMoveNo;
     private TextView mStartDate, mEndDate, mLockerNo;
+    private Context context;
     /**
      * The date arrays are static, so they are shared by every instance and the newest dialog wins.
      */
-    private Context context;
     private static int[] mYear = new int[2];
     private static int[] mMonth = new int[2];
     private static int[] mDay = new int[2];
